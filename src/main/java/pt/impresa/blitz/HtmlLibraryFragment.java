@@ -1,0 +1,7 @@
+package pt.impresa.blitz;
+
+/**
+ * Named only by ApplicationModule; no job of this app reaches it.
+ */
+public class HtmlLibraryFragment {
+}

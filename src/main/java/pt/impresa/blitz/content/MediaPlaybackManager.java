@@ -1,0 +1,15 @@
+package pt.impresa.blitz.content;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Named by ApplicationModule and injected into FolioActivity; no job of this app calls it.
+ */
+@Singleton
+public class MediaPlaybackManager {
+
+    @Inject
+    public MediaPlaybackManager() {
+    }
+}

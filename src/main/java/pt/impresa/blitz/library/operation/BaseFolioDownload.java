@@ -1,0 +1,17 @@
+package pt.impresa.blitz.library.operation;
+
+import javax.inject.Inject;
+
+/**
+ * Named by ApplicationModule; no job of this app downloads folios. The module lists it for static
+ * injection, which needs one static field to fill.
+ */
+public abstract class BaseFolioDownload extends Operation<Void> {
+
+    @Inject
+    static DownloadManager _downloadManager;
+
+    protected BaseFolioDownload() {
+        super(true);
+    }
+}

@@ -1,0 +1,7 @@
+package pt.impresa.blitz.library.operation;
+
+/**
+ * Named only by ApplicationModule; no job of this app reaches it.
+ */
+public class PartDownload {
+}

@@ -1,0 +1,12 @@
+package pt.impresa.blitz.library.operation;
+
+import pt.impresa.blitz.MainApplication;
+
+/**
+ * The DownloadManager that ApplicationModule hands out; no job of this app downloads folios.
+ */
+public class StackDownloadManager implements DownloadManager {
+
+    public StackDownloadManager(MainApplication application) {
+    }
+}

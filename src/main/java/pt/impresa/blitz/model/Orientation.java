@@ -1,0 +1,6 @@
+package pt.impresa.blitz.model;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}

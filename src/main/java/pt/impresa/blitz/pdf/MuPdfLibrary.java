@@ -1,0 +1,15 @@
+package pt.impresa.blitz.pdf;
+
+import android.content.Context;
+
+import javax.inject.Inject;
+
+/**
+ * Named only by ApplicationModule; no job of this app reaches it. The module lists it for static
+ * injection, which needs one static field to fill.
+ */
+public class MuPdfLibrary {
+
+    @Inject
+    static Context _context;
+}

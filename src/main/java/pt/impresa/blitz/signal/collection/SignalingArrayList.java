@@ -1,0 +1,15 @@
+package pt.impresa.blitz.signal.collection;
+
+import javax.inject.Inject;
+
+import pt.impresa.blitz.signal.SignalFactory;
+
+/**
+ * Named only by ApplicationModule; no job of this app reaches it. The module lists it for static
+ * injection, which needs one static field to fill.
+ */
+public class SignalingArrayList {
+
+    @Inject
+    static SignalFactory _signalFactory;
+}

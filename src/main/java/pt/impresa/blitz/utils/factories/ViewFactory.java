@@ -1,0 +1,7 @@
+package pt.impresa.blitz.utils.factories;
+
+/**
+ * Named only by ApplicationModule; no job of this app reaches it.
+ */
+public class ViewFactory {
+}
