@@ -1,0 +1,179 @@
+package pt.impresa.blitz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import pt.impresa.blitz.folioview.FolioActivity;
+import pt.impresa.blitz.persistence.ApplicationOpenHelper;
+
+/**
+ * The run command: starts the app under Robolectric with the screen asked for, lets the main
+ * looper run, plays the steps, prints what the screen shows and saves a PNG of it. It asserts
+ * nothing and is not part of the test run (its name matches no test pattern).
+ *
+ * Properties: screen (library or reader), folio_dir (reader), database (a database file to start
+ * from), steps (comma-separated: fill:TEXT|TEXT types into the text fields in order, click:TEXT clicks
+ * the view showing that text, action bar items included, bridge:JSON sends what the banner page's
+ * script sends to the app, wait:MS),
+ * png (output file).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        String database = System.getProperty("database");
+        if (database != null) {
+            File target = MainApplication.getAppContext().getDatabasePath(ApplicationOpenHelper.DATABASE_NAME);
+            target.getParentFile().mkdirs();
+            Files.copy(new File(database).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Activity activity;
+        if ("reader".equals(System.getProperty("screen"))) {
+            Intent intent = new Intent(MainApplication.getAppContext(), FolioActivity.class)
+                    .putExtra("folio_dir", System.getProperty("folio_dir"));
+            activity = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
+        } else {
+            activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        }
+        settle(3000);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=[a-z]+:)")) {
+            String argument = step.substring(step.indexOf(':') + 1);
+            System.out.println("> " + step);
+            if (step.startsWith("fill:")) {
+                String[] texts = argument.split("\\|");
+                fill(front(activity), texts, new int[1]);
+            } else if (step.startsWith("click:")) {
+                View view = findText(front(activity), argument);
+                if (view != null) {
+                    view.performClick();
+                }
+            } else if (step.startsWith("bridge:")) {
+                WebView banner = findWebView(activity.getWindow().getDecorView());
+                Object bridge = shadowOf(banner).getJavascriptInterface("blitzBridge");
+                Method out = bridge.getClass().getMethod("out", String.class);
+                out.invoke(bridge, argument);
+                settle(500);
+                System.out.println("page receives: " + shadowOf(banner).getLastLoadedUrl());
+            } else if (step.startsWith("wait:")) {
+                settle(Long.parseLong(argument));
+            }
+            settle(500);
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        System.out.println("Screen: " + activity.getClass().getSimpleName());
+        print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogRoot = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(128, 0, 0, 0));
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+            System.out.println("Dialog:");
+            print(dialogRoot, "  ");
+        }
+        String png = System.getProperty("png", "screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + new File(png).getAbsolutePath());
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static View front(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private static void fill(View view, String[] texts, int[] next) {
+        if (view instanceof EditText && next[0] < texts.length) {
+            ((EditText) view).setText(texts[next[0]++]);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fill(((ViewGroup) view).getChildAt(i), texts, next);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + text + " " + view.getWidth() + "x" + view.getHeight());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
