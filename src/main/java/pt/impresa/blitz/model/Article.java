@@ -15,7 +15,7 @@ import pt.impresa.blitz.utils.ModificationKey;
 
 /**
  * An article of a folio. Its pages (tiles) and trust come from its manifest once it is parsed;
- * they are not stored.
+ * the tiles are not stored, the trust is.
  */
 @DatabaseTable(tableName = "article")
 public class Article extends FolioPart<Article> {
