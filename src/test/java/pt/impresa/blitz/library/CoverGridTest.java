@@ -1,0 +1,74 @@
+package pt.impresa.blitz.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pt.impresa.blitz.R;
+import pt.impresa.blitz.TestSupport;
+import pt.impresa.blitz.library.model.LibraryViewModel;
+import pt.impresa.blitz.library.preview.FolioPreviewProvider;
+import pt.impresa.blitz.model.Folio;
+import pt.impresa.blitz.model.FolioFactory;
+import pt.impresa.blitz.model.vo.FolioDescriptor;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoverGridTest {
+
+    @Test
+    public void theAdapterLaysTheFoliosOutInRowsOfTheColumnCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Folio> folios = new ArrayList<Folio>();
+        for (int i = 1; i <= 5; i++) {
+            FolioDescriptor descriptor = new FolioDescriptor();
+            descriptor.id = "f" + i;
+            descriptor.title = "Folio " + i;
+            // Nothing listens there: the cover fails to load and the placeholder stays.
+            descriptor.previewUrl = i == 1 ? "http://localhost:1/cover.png" : null;
+            folios.add(TestSupport.get(FolioFactory.class).createFolio(descriptor));
+        }
+        CoverAdapter adapter = new CoverAdapter(activity, TestSupport.get(LibraryViewModel.class),
+                TestSupport.get(FolioPreviewProvider.class), folios);
+        adapter.setNumColumns(2);
+
+        assertEquals(3, adapter.getCount());
+        assertEquals(folios.subList(4, 5), adapter.getItem(2));
+        CoverGroup row = (CoverGroup) adapter.getView(2, null, null);
+        assertEquals(2, row.getNumColumns());
+        assertCell(row.getCoverView(0), "Folio 5");
+        assertEquals(View.INVISIBLE, row.getCoverView(1).getVisibility());
+
+        assertSame(row, adapter.getView(0, row, null));
+        assertCell(row.getCoverView(0), "Folio 1");
+        assertCell(row.getCoverView(1), "Folio 2");
+
+        adapter.setNumColumns(3);
+        assertEquals(2, adapter.getCount());
+        CoverGroup wider = (CoverGroup) adapter.getView(1, row, null);
+        assertNotSame(row, wider);
+        assertEquals(3, wider.getNumColumns());
+        assertCell(wider.getCoverView(0), "Folio 4");
+        assertCell(wider.getCoverView(1), "Folio 5");
+        assertEquals(View.INVISIBLE, wider.getCoverView(2).getVisibility());
+    }
+
+    private static void assertCell(CoverView cell, String title) {
+        assertEquals(View.VISIBLE, cell.getVisibility());
+        assertEquals(title, ((TextView) cell.findViewById(R.id.cover_title)).getText().toString());
+        assertNotNull(((ImageView) cell.findViewById(R.id.cover_image)).getDrawable());
+    }
+}
