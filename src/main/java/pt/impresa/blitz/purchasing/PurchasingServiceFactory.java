@@ -6,11 +6,13 @@ import javax.inject.Singleton;
 @Singleton
 public class PurchasingServiceFactory {
 
+    private final PurchasingService _purchasingService = new PurchasingService();
+
     @Inject
     public PurchasingServiceFactory() {
     }
 
     public PurchasingService getPurchasingService() {
-        return null; // TODO issue 4
+        return _purchasingService;
     }
 }
