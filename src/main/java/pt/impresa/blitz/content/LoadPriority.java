@@ -1,7 +1,7 @@
 package pt.impresa.blitz.content;
 
 /**
- * TODO issue 7
+ * Which layer of a page a piece of content is.
  */
 public class LoadPriority {
 

@@ -2,10 +2,15 @@ package pt.impresa.blitz.content;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+
 /**
- * TODO issue 7
+ * Draws one asset into a bitmap. Called off the main thread.
  */
 public interface Renderer {
 
-    Bitmap render() throws Exception;
+    /**
+     * Throws when the asset's file is missing or cannot be read.
+     */
+    Bitmap render() throws IOException;
 }
