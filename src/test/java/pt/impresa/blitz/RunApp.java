@@ -23,10 +23,10 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import pt.impresa.blitz.folioview.FolioActivity;
@@ -43,10 +43,29 @@ import pt.impresa.blitz.persistence.ApplicationOpenHelper;
  * script sends to the app, wait:MS),
  * png (output file).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RunApp.Runner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class RunApp {
+
+    /**
+     * Pixels need Robolectric's native graphics, which its native runtime offers on x86-64 and on
+     * Macs; elsewhere the screen is drawn in legacy graphics, which paints no pixels.
+     */
+    private static final boolean NATIVE_GRAPHICS = System.getProperty("os.arch").matches("amd64|x86_64")
+            || System.getProperty("os.name").startsWith("Mac");
+
+    public static class Runner extends RobolectricTestRunner {
+
+        static {
+            if (NATIVE_GRAPHICS) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -108,7 +127,8 @@ public class RunApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Saved " + new File(png).getAbsolutePath());
+        System.out.println("Saved " + new File(png).getAbsolutePath()
+                + (NATIVE_GRAPHICS ? "" : " (no native graphics on this machine: the views above are what the screen holds)"));
     }
 
     private static void settle(long millis) throws InterruptedException {

@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -246,8 +247,12 @@ public class FolioActivity extends DpsActivity {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                getCurrentFocus().clearFocus();
+                // Nothing has focus on pages of images in touch mode.
+                View focus = getCurrentFocus();
+                if (focus != null) {
+                    imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                    focus.clearFocus();
+                }
                 boolean result = false;
                 if (_hudController != null) {
                     if (_hudController.hudIsVisible()) {

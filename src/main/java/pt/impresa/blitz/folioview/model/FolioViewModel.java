@@ -11,7 +11,7 @@ import pt.impresa.blitz.signal.Signal;
 import pt.impresa.blitz.signal.SignalFactory;
 
 /**
- * TODO issue 6
+ * What the reader shows: the current folio, and the device orientation it was laid out for.
  */
 @Singleton
 public class FolioViewModel {
@@ -29,8 +29,15 @@ public class FolioViewModel {
         return _currentFolio;
     }
 
+    /**
+     * Dispatches the change when another folio becomes current.
+     */
     public void setCurrentFolio(Folio folio) {
+        Folio old = _currentFolio;
         _currentFolio = folio;
+        if (old != folio) {
+            _currentFolioChangedSignal.dispatch(new ChangeSignalMessage<Folio>(old, folio));
+        }
     }
 
     public Signal<ChangeSignalMessage<Folio>> getCurrentFolioChangedSignal() {
@@ -45,7 +52,11 @@ public class FolioViewModel {
         _currentOrientation = orientation;
     }
 
+    /**
+     * The current folio's orientations; NONE without a folio, or when it declares none that the
+     * viewer supports.
+     */
     public SupportedOrientations getOrientationToRequest() {
-        return SupportedOrientations.NONE;
+        return _currentFolio == null ? SupportedOrientations.NONE : _currentFolio.getOrientation();
     }
 }
