@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,8 @@ import pt.impresa.blitz.persistence.ApplicationOpenHelper;
  *
  * Properties: screen (library or reader), folio_dir (reader), database (a database file to start
  * from), steps (comma-separated: fill:TEXT|TEXT types into the text fields in order, click:TEXT clicks
- * the view showing that text, action bar items included, bridge:JSON sends what the banner page's
+ * the view showing that text, action bar items included, tap: taps the middle of the screen,
+ * bridge:JSON sends what the banner page's
  * script sends to the app, wait:MS),
  * png (output file).
  */
@@ -103,6 +107,12 @@ public class RunApp {
                 out.invoke(bridge, argument);
                 settle(500);
                 System.out.println("page receives: " + shadowOf(banner).getLastLoadedUrl());
+            } else if (step.startsWith("tap:")) {
+                View root = activity.getWindow().getDecorView();
+                long now = SystemClock.uptimeMillis();
+                activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(argument));
             }
