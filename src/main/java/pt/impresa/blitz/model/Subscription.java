@@ -52,19 +52,8 @@ public class Subscription extends ContentImpl<Subscription> {
         return _productId;
     }
 
-    public Date getStartDate() {
-        return _startDate;
-    }
-
     public Date getEndDate() {
         return _endDate;
-    }
-
-    public void setEndDate(ModificationKey key, Date endDate) {
-        checkKey(key);
-        Date old = _endDate;
-        _endDate = endDate;
-        dispatchChange("endDate", old, endDate);
     }
 
     public SubscriptionHashKey getHashKey() {

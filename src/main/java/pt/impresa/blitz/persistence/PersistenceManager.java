@@ -26,10 +26,6 @@ public class PersistenceManager {
         _openHelper = openHelper;
     }
 
-    public ApplicationOpenHelper getOpenHelper() {
-        return _openHelper;
-    }
-
     public Dao<Folio, String> getFolioDao() throws SQLException {
         return _openHelper.getDao(Folio.class);
     }

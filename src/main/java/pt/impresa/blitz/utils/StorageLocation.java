@@ -7,20 +7,10 @@ import java.io.File;
  */
 public class StorageLocation {
 
-    private final String _volumeId;
     private final File _root;
 
-    public StorageLocation(String volumeId, File root) {
-        _volumeId = volumeId;
+    public StorageLocation(File root) {
         _root = root;
-    }
-
-    public String getVolumeId() {
-        return _volumeId;
-    }
-
-    public File getRoot() {
-        return _root;
     }
 
     public boolean canWrite() {

@@ -47,9 +47,9 @@ public class StorageUtils {
      */
     public StorageLocation getLocation(String volumeId) {
         if (INTERNAL.equals(volumeId)) {
-            return new StorageLocation(INTERNAL, _context.getFilesDir());
+            return new StorageLocation(_context.getFilesDir());
         } else if (EXTERNAL.equals(volumeId) && _context.getExternalFilesDir(null) != null) {
-            return new StorageLocation(EXTERNAL, _context.getExternalFilesDir(null));
+            return new StorageLocation(_context.getExternalFilesDir(null));
         }
         return null;
     }
