@@ -104,7 +104,8 @@ public class StubServer {
 
     private void library(HttpExchange exchange) throws IOException {
         StringBuilder xml = new StringBuilder("<folios>");
-        long lastModified = 0;
+        // Removing or adding a folio folder changes the content folder's date.
+        long lastModified = _contentDir.lastModified() / 1000 * 1000;
         File[] folders = _contentDir.listFiles();
         if (folders != null) {
             Arrays.sort(folders);
@@ -113,7 +114,7 @@ public class StubServer {
                 if (!manifest.isFile()) {
                     continue;
                 }
-                lastModified = Math.max(lastModified, manifest.lastModified() / 1000 * 1000);
+                lastModified = Math.max(lastModified, Math.max(manifest.lastModified(), folder.lastModified()) / 1000 * 1000);
                 Map<String, String> folio = folioAttributes(manifest);
                 String id = folio.getOrDefault("id", folder.getName());
                 String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(manifest.lastModified()));

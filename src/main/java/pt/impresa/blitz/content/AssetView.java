@@ -47,6 +47,7 @@ public class AssetView extends ImageView implements IContent {
         _lifecycle = new ContentLifecycle(this, signalFactory);
         MainApplication.getApplication().getApplicationGraph().inject(this);
         setScaleType(ScaleType.FIT_CENTER);
+        setAdjustViewBounds(true);
         load();
     }
 

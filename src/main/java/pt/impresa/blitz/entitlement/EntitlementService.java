@@ -41,7 +41,7 @@ import pt.impresa.blitz.utils.concurrent.BackgroundExecutor;
 public class EntitlementService implements AuthenticationProvider {
 
     private static final String PREFERENCES = "EntitlementPrefs";
-    private static final String TOKEN = "authToken";
+    private static final String TOKEN = "entitlementTicket";
     private static final String USER_NAME = "userName";
 
     private final SignalFactory.SignalImpl<Boolean> _authenticationChangedSignal = new SignalFactory.SignalImpl<Boolean>();
@@ -126,13 +126,13 @@ public class EntitlementService implements AuthenticationProvider {
     }
 
     /**
-     * The signed-in user's entitlements. Throws when signed out, offline, or when the server does
-     * not answer with a list.
+     * The signed-in user's entitlements, none when signed out. Throws when offline, or when the
+     * server does not answer with a list.
      */
     public List<Entitlement> getEntitlements() throws EntitlementException {
         final String token = getToken();
         if (token == null) {
-            throw new EntitlementException("Not signed in");
+            return new ArrayList<Entitlement>();
         }
         if (!_networkUtils.isOnline()) {
             throw new EntitlementException("Offline");

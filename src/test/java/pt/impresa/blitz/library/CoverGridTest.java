@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +32,26 @@ import pt.impresa.blitz.library.preview.FolioPreviewProvider;
 import pt.impresa.blitz.model.Folio;
 import pt.impresa.blitz.model.FolioFactory;
 import pt.impresa.blitz.model.vo.FolioDescriptor;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoverGridTest {
 
     @Test
-    public void theAdapterLaysTheFoliosOutInRowsOfTheColumnCount() {
+    public void theAdapterLaysTheFoliosOutInRowsOfTheColumnCount() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File content = Files.createTempDirectory("content").toFile();
+        new File(content, "f1").mkdirs();
+        ImageIO.write(new BufferedImage(7, 9, BufferedImage.TYPE_INT_RGB), "png", new File(content, "f1/cover.png"));
+        StubServer server = TestSupport.startStubServer(content, "");
         List<Folio> folios = new ArrayList<Folio>();
         for (int i = 1; i <= 5; i++) {
             FolioDescriptor descriptor = new FolioDescriptor();
             descriptor.id = "f" + i;
             descriptor.title = "Folio " + i;
-            // Nothing listens there: the cover fails to load and the placeholder stays.
-            descriptor.previewUrl = i == 1 ? "http://localhost:1/cover.png" : null;
+            // Nothing listens on port 1: that cover fails to load and the placeholder stays.
+            descriptor.previewUrl = i == 1 ? "http://localhost:" + server.getPort() + "/content/f1/cover.png"
+                    : i == 2 ? "http://localhost:1/cover.png" : null;
             folios.add(TestSupport.get(FolioFactory.class).createFolio(descriptor));
         }
         CoverAdapter adapter = new CoverAdapter(activity, TestSupport.get(LibraryViewModel.class),
@@ -55,6 +68,10 @@ public class CoverGridTest {
         assertSame(row, adapter.getView(0, row, null));
         assertCell(row.getCoverView(0), "Folio 1");
         assertCell(row.getCoverView(1), "Folio 2");
+        ImageView served = (ImageView) row.getCoverView(0).findViewById(R.id.cover_image);
+        TestSupport.waitFor(() -> width(served) == 7);
+        server.stop();
+        assertEquals(30, width((ImageView) row.getCoverView(1).findViewById(R.id.cover_image)));
 
         adapter.setNumColumns(3);
         assertEquals(2, adapter.getCount());
@@ -70,5 +87,10 @@ public class CoverGridTest {
         assertEquals(View.VISIBLE, cell.getVisibility());
         assertEquals(title, ((TextView) cell.findViewById(R.id.cover_title)).getText().toString());
         assertNotNull(((ImageView) cell.findViewById(R.id.cover_image)).getDrawable());
+    }
+
+    private static int width(ImageView image) {
+        Drawable drawable = image.getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
     }
 }

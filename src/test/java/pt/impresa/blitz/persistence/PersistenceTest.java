@@ -120,7 +120,7 @@ public class PersistenceTest {
     }
 
     @Test
-    public void upgradeViewerStoresTheVersionRenewsTheTokenAndRemovesLegacyFolders() throws Exception {
+    public void upgradeViewerStoresTheVersionRenewsAnOldTicketAndRemovesLegacyFolders() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         final SharedPreferences prefs = app.getSharedPreferences("UpgradePrefs", 0);
         // The start of a fresh install stored the running version and cleaned up.
@@ -137,6 +137,7 @@ public class PersistenceTest {
             final EntitlementService entitlementService = TestSupport.get(EntitlementService.class);
             entitlementService.login("reader", "secret");
             final String token = entitlementService.getToken();
+            assertEquals(token, app.getSharedPreferences("EntitlementPrefs", 0).getString("entitlementTicket", null));
             final List<String> queued = new ArrayList<String>();
             UpgradeHelper upgradeHelper = TestSupport.get(UpgradeHelper.class);
             upgradeHelper._entitlementService = new EntitlementService() {
@@ -152,7 +153,8 @@ public class PersistenceTest {
                     entitlementService.queueAuthenticate();
                 }
             };
-            prefs.edit().putString("oldViewerVersion", "31.2").putBoolean("cleanUpLegacyFoliosDone", false).commit();
+            // No version stored: only the ticket tells of an earlier install.
+            prefs.edit().clear().commit();
 
             upgradeHelper.upgradeViewer();
             assertEquals(Arrays.asList("reregisterDevice", "authenticate"), queued);

@@ -24,6 +24,7 @@ public class HudViewController {
 
     HudViewController(Activity activity, ThreadUtils threadUtils) {
         _actionBar = activity.getActionBar();
+        _actionBar.setDisplayHomeAsUpEnabled(true);
         _threadUtils = threadUtils;
     }
 

@@ -73,6 +73,7 @@ public class SignInSignOutTest {
         EntitlementService entitlementService = TestSupport.get(EntitlementService.class);
         finish(model, null);
         Folio folio = addFolio(model, "f1", F1, null, false);
+        Folio subscribed = addFolio(model, "f2", "pt.impresa.blitz.f2", "subscription", false);
         View banner = activity.findViewById(R.id.entitlement_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
@@ -99,6 +100,7 @@ public class SignInSignOutTest {
         assertNull(entitlementService.getToken());
         assertNull(entitlementService.getUserName());
         assertEquals("", folio.getEntitlementType());
+        assertEquals("", subscribed.getEntitlementType());
         assertEquals("", Folio.getDao().queryForId("f1").getEntitlementType());
         menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -140,7 +142,7 @@ public class SignInSignOutTest {
     public void entitlementsThatCannotBeHadClearOnlyIntegratorFolios() throws Exception {
         LibraryModel model = TestSupport.get(LibraryModel.class);
         EntitlementService entitlementService = TestSupport.get(EntitlementService.class);
-        assertNoEntitlements(entitlementService);
+        assertTrue(entitlementService.getEntitlements().isEmpty());
         Folio entitled = addFolio(model, "f1", F1, null, false);
         Folio bought = addFolio(model, "f2", "pt.impresa.blitz.f2", "purchase", false);
         finish(model, model.signIn("ana", "secret"));
@@ -241,7 +243,7 @@ public class SignInSignOutTest {
             entitlementService.getEntitlements();
             fail("Entitlements were read");
         } catch (EntitlementException expected) {
-            // Signed out or offline.
+            // Offline.
         }
     }
 }
