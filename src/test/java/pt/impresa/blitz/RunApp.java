@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,16 +25,20 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import pt.impresa.blitz.folioview.FolioActivity;
+import pt.impresa.blitz.folioview.controller.NavigationController;
 import pt.impresa.blitz.persistence.ApplicationOpenHelper;
 
 /**
@@ -42,14 +48,23 @@ import pt.impresa.blitz.persistence.ApplicationOpenHelper;
  *
  * Properties: screen (library or reader), folio_dir (reader), database (a database file to start
  * from), steps (comma-separated: fill:TEXT|TEXT types into the text fields in order, click:TEXT clicks
- * the view showing that text, action bar items included, tap: taps the middle of the screen,
- * bridge:JSON sends what the banner page's
+ * the view showing that text, action bar items included, or picks the list row that holds it,
+ * tap: taps the middle of the screen, bridge:JSON sends what the banner page's
  * script sends to the app, wait:MS),
  * png (output file).
+ *
+ * It does the host's part that Robolectric leaves out: a screen that finishes while it is created
+ * is not resumed, a screen that the app starts becomes the front screen, and each web page loaded
+ * in the front window is reported finished.
  */
 @RunWith(RunApp.Runner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class RunApp {
+
+    /**
+     * The page last reported finished in each web view.
+     */
+    private static final Map<WebView, String> REPORTED_PAGES = new WeakHashMap<WebView, String>();
 
     /**
      * Pixels need Robolectric's native graphics, which its native runtime offers on x86-64 and on
@@ -83,11 +98,15 @@ public class RunApp {
         if ("reader".equals(System.getProperty("screen"))) {
             Intent intent = new Intent(MainApplication.getAppContext(), FolioActivity.class)
                     .putExtra("folio_dir", System.getProperty("folio_dir"));
-            activity = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
+            activity = launch(intent);
         } else {
-            activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+            activity = launch(new Intent(MainApplication.getAppContext(), LibraryActivity.class));
+        }
+        if (activity == null) {
+            return;
         }
         settle(3000);
+        activity = hostPart(activity);
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=[a-z]+:)")) {
             String argument = step.substring(step.indexOf(':') + 1);
@@ -98,7 +117,7 @@ public class RunApp {
             } else if (step.startsWith("click:")) {
                 View view = findText(front(activity), argument);
                 if (view != null) {
-                    view.performClick();
+                    click(view);
                 }
             } else if (step.startsWith("bridge:")) {
                 WebView banner = findWebView(activity.getWindow().getDecorView());
@@ -117,12 +136,18 @@ public class RunApp {
                 settle(Long.parseLong(argument));
             }
             settle(500);
+            activity = hostPart(activity);
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
+        if (activity instanceof FolioActivity) {
+            NavigationController navigation = MainApplication.getApplication().getApplicationGraph().get(NavigationController.class);
+            System.out.println("Article: " + navigation.getCurrentFolio().getArticles()
+                    .get(navigation.getCurrentArticleIndex()).getTitle());
+        }
         print(root, "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -139,6 +164,74 @@ public class RunApp {
         }
         System.out.println("Saved " + new File(png).getAbsolutePath()
                 + (NATIVE_GRAPHICS ? "" : " (no native graphics on this machine: the views above are what the screen holds)"));
+    }
+
+    /**
+     * Creates the screen of the intent, and starts and resumes it unless it finished meanwhile, as
+     * Android does; null when it closed.
+     */
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) {
+            System.out.println("Screen closed: " + type.getSimpleName());
+            return null;
+        }
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /**
+     * Goes on with a screen of the app that the front screen started, then reports each page that
+     * a web view of the front window loaded and that was not reported yet, as the host does;
+     * returns the front screen.
+     */
+    private static Activity hostPart(Activity activity) throws Exception {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null && started.getComponent() != null
+                && activity.getPackageName().equals(started.getComponent().getPackageName())) {
+            System.out.println("Starts " + started.getComponent().getShortClassName());
+            Activity next = launch(started);
+            if (next != null) {
+                activity = next;
+            }
+        }
+        reportPageLoads(front(activity));
+        settle(500);
+        return activity;
+    }
+
+    private static void reportPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView webView = (WebView) view;
+            String url = shadowOf(webView).getLastLoadedUrl();
+            // A javascript: URL runs in the page that is there and loads none.
+            if (url != null && !url.startsWith("javascript:") && !url.equals(REPORTED_PAGES.put(webView, url))) {
+                WebViewClient client = shadowOf(webView).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(webView, url, null);
+                    client.onPageFinished(webView, url);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                reportPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * A view in a list row picks that row, as a tap on it does; any other view is clicked.
+     */
+    private static void click(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private static void settle(long millis) throws InterruptedException {

@@ -78,7 +78,7 @@ public class ContentFactoryTest {
     public void aPdfPageHasAThumbnailUnderTwoRendersOfTheSamePage() throws Exception {
         File dir = _folder.newFolder("a1");
         RasterAsset thumbnail = new RasterAsset(writeImage(new File(dir, "t1.png")));
-        PdfAsset pdf = new PdfAsset(Uri.fromFile(new File(dir, "doc.pdf")), 2);
+        PdfAsset pdf = new PdfAsset(Uri.fromFile(writePdf(new File(dir, "doc.pdf"), "0 0 200 100", "0 0 100 300")), 1);
         Article article = article(dir, false, new Tile(pdf, thumbnail));
 
         final CrossfadeView view = (CrossfadeView) TestSupport.get(ContentFactory.class)
@@ -96,6 +96,13 @@ public class ContentFactoryTest {
         assertTrue(viewport[1]);
         // The thumbnail alone makes the page ready to show.
         TestSupport.waitFor(() -> view.getLifecycleDelegate().getReadyState() == ReadyState.READY);
+        for (int i = 1; i < 3; i++) {
+            final AssetView layer = (AssetView) view.getChildAt(i);
+            TestSupport.waitFor(() -> layer.getLifecycleDelegate().getReadyState() == ReadyState.READY);
+            Bitmap page = ((BitmapDrawable) layer.getDrawable()).getBitmap();
+            assertEquals(3f, (float) page.getHeight() / page.getWidth(), 0.05f);
+        }
+        TestSupport.get(RendererFactory.class).releaseResources();
     }
 
     @Test
@@ -149,6 +156,29 @@ public class ContentFactoryTest {
                 _events.add("hide " + key);
             }
         }, ReadyState.READY, TestSupport.get(ThreadUtils.class));
+    }
+
+    /**
+     * A PDF document with one page of each media box, its cross-reference table included.
+     */
+    private static File writePdf(File file, String... mediaBoxes) throws Exception {
+        StringBuilder kids = new StringBuilder();
+        List<String> objects = new ArrayList<String>(Arrays.asList("<< /Type /Catalog /Pages 2 0 R >>", null));
+        for (String box : mediaBoxes) {
+            kids.append(objects.size() + 1).append(" 0 R ");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [" + box + "] >>");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + mediaBoxes.length + " >>");
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1)
+                .append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return TestSupport.writeFile(file, pdf.toString());
     }
 
     private static Uri writeImage(File file) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import pt.impresa.blitz.LibraryActivity;
 import pt.impresa.blitz.R;
 import pt.impresa.blitz.TestSupport;
 import pt.impresa.blitz.folioview.view.FolioDrawerLayout;
@@ -118,10 +120,14 @@ public class FolioActivityTest {
         waitForPages(activity, 1);
         assertFalse(back.isVisible());
 
-        // Pausing stores the folio, so the library finds it by id.
+        // Pausing stores the folio with its position, so the library finds it by id.
+        shadowOf(activity).clickMenuItem(R.id.folio_menu_toggle_toc);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(toc).performItemClick(1);
+        waitForPages(activity, 2);
         controller.pause();
         TestSupport.waitFor(() -> Folio.getDao().queryForId("f1") != null);
-        waitForPages(open("folioId", "f1").get(), 1);
+        waitForPages(open("folioId", "f1").get(), 2);
     }
 
     @Test
@@ -163,7 +169,7 @@ public class FolioActivityTest {
     }
 
     @Test
-    public void aSingleTapTogglesTheHud() throws Exception {
+    public void aSingleTapTogglesTheHudWithItsHomeButton() throws Exception {
         FolioActivity activity = open("folio_dir", folio("orientation=\"both\"", 1).getPath()).get();
         waitForPages(activity, 1);
         assertFalse(activity.getActionBar().isShowing());
@@ -171,6 +177,11 @@ public class FolioActivityTest {
         assertTrue(activity.getActionBar().isShowing());
         tap(activity);
         assertFalse(activity.getActionBar().isShowing());
+
+        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(LibraryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     private static void tap(FolioActivity activity) {
