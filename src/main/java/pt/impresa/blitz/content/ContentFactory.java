@@ -104,7 +104,7 @@ public class ContentFactory {
 	}
 
 	/**
-	 * Builds three layers over the same PDF asset: the thumbnail as background, a foreground
+	 * Builds three layers over the same PDF asset: the thumbnail, if any, as background, a foreground
 	 * render and a viewport render. The two PDF renderers differ only in the last flag passed to
 	 * rendererForPdfAsset and in their load priority type.
 	 */
@@ -113,12 +113,14 @@ public class ContentFactory {
                                              RasterAsset browseThumbnailRasterAsset,
                                              Context context) {
 
-		DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", asset.uri.toString(), browseThumbnailRasterAsset.uri.toString());
+		DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", asset.uri, browseThumbnailRasterAsset == null ? null : browseThumbnailRasterAsset.uri);
 
-		AssetView browseThumbnailView =
-				new AssetView(context, browseThumbnailRasterAsset,
-						_rendererFactory.rendererForAsset(article, browseThumbnailRasterAsset),
-						LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+		AssetView browseThumbnailView = null;
+		if (browseThumbnailRasterAsset != null) {
+			browseThumbnailView = new AssetView(context, browseThumbnailRasterAsset,
+					_rendererFactory.rendererForAsset(article, browseThumbnailRasterAsset),
+					LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+		}
 
 
 		// foreground PDF rendering

@@ -513,7 +513,7 @@ public class FolioActivity extends DpsActivity {
         DpsLog.d(ACTIVITY, "%s@%s - onNewIntent()", getClass().getSimpleName(), Integer.toHexString(hashCode()));
         Bundle extras = newIntent.getExtras();
         Folio newFolio = getFolioFromExtras(extras);
-        boolean resetActivity = extras.getBoolean("isResetActivity");
+        boolean resetActivity = extras != null && extras.getBoolean("isResetActivity");
         // Recreates only for a different folio instance or when "isResetActivity" is set.
         // Reopening the same folio keeps the current state.
         if ((newFolio != null && newFolio != _viewModel.getCurrentFolio()) || resetActivity) {
@@ -546,7 +546,7 @@ public class FolioActivity extends DpsActivity {
         public void onDispatch(Void payload) {
             _threadUtils.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (!_navigationController.canGoToPreviousReadingPosition()) {
+                    if (_backButton != null && !_navigationController.canGoToPreviousReadingPosition()) {
                         _backButton.setVisible(false);
                     }
                     _hudController.startHudTimer();

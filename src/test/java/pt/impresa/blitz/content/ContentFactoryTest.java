@@ -102,6 +102,9 @@ public class ContentFactoryTest {
             Bitmap page = ((BitmapDrawable) layer.getDrawable()).getBitmap();
             assertEquals(3f, (float) page.getHeight() / page.getWidth(), 0.05f);
         }
+        // Without a thumbnail the two renders stand alone.
+        assertEquals(2, ((CrossfadeView) TestSupport.get(ContentFactory.class)
+                .contentForTile(article, new Tile(pdf, null), _context)).getChildCount());
         TestSupport.get(RendererFactory.class).releaseResources();
     }
 

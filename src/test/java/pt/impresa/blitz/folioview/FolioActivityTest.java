@@ -147,6 +147,16 @@ public class FolioActivityTest {
     }
 
     @Test
+    public void aStepBackBeforeTheMenuAndANewIntentWithoutExtrasKeepTheReaderOpen() throws Exception {
+        FolioActivity activity = create("folio_dir", folio("orientation=\"both\"", 1, 1).getPath()).get();
+        activity._navigationController.jumpToArticle(1);
+        activity._navigationController.goToLastSavedPosition();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onNewIntent(new Intent());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aLandscapeFolioWaitsForTheRotation() throws Exception {
         // Created only: Robolectric never turns the device as asked.
         ActivityController<FolioActivity> controller = create("folio_dir", folio("orientation=\"landscape\"", 1).getPath());
