@@ -125,7 +125,7 @@ public class RunApp {
                 Method out = bridge.getClass().getMethod("out", String.class);
                 out.invoke(bridge, argument);
                 settle(500);
-                System.out.println("page receives: " + shadowOf(banner).getLastLoadedUrl());
+                System.out.println("page receives: " + shadowOf(banner).getLastEvaluatedJavascript());
             } else if (step.startsWith("tap:")) {
                 View root = activity.getWindow().getDecorView();
                 long now = SystemClock.uptimeMillis();
@@ -204,8 +204,7 @@ public class RunApp {
         if (view instanceof WebView) {
             WebView webView = (WebView) view;
             String url = shadowOf(webView).getLastLoadedUrl();
-            // A javascript: URL runs in the page that is there and loads none.
-            if (url != null && !url.startsWith("javascript:") && !url.equals(REPORTED_PAGES.put(webView, url))) {
+            if (url != null && !url.equals(REPORTED_PAGES.put(webView, url))) {
                 WebViewClient client = shadowOf(webView).getWebViewClient();
                 if (client != null) {
                     client.onPageStarted(webView, url, null);

@@ -35,6 +35,8 @@ import java.sql.SQLException;
 
 import javax.inject.Inject;
 
+import com.google.common.io.Closeables;
+
 import pt.impresa.blitz.MainApplication;
 import pt.impresa.blitz.R;
 import pt.impresa.blitz.content.ContentFactory;
@@ -395,6 +397,8 @@ public class FolioActivity extends DpsActivity {
         } catch (FileNotFoundException ex) {
             DpsLog.e(FOLIO_VIEW, ex);
             folio = null;
+        } finally {
+            Closeables.closeQuietly(jptStream);
         }
         return folio;
     }
@@ -564,7 +568,7 @@ public class FolioActivity extends DpsActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DpsLog.toast(FOLIO_VIEW, getString(R.string.folio_requested_orientation_not_supported));
+                DpsLog.toast(FOLIO_VIEW, getString(R.string.folio_parse_failed));
                 finish();
             }
         });

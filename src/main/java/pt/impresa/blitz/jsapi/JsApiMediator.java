@@ -210,7 +210,7 @@ public class JsApiMediator
             @Override
             public void run()
             {
-                _webView.loadUrl(String.format(Locale.US,"javascript:%s.input(%s,'%s')", _bridgeLocation, messageString,method));
+                _webView.evaluateJavascript(String.format(Locale.US,"%s.input(%s,'%s')", _bridgeLocation, messageString,method), null);
             }
         });
     }

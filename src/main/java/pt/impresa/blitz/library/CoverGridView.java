@@ -44,15 +44,15 @@ public class CoverGridView extends ListView
                     // In the case of a signed in change, it shows/hides the entitlement banner according to the new model value.
                     if (canShowEntitlementBanner() != isShowingEntitlementBanner())
                     {
-                        // The runnable flips the current visibility rather than applying a
-                        // computed value. It is posted only when the desired and shown states
-                        // differ, and the change runs on the view's UI thread.
+                        // The runnable applies the state wanted when it runs. It is posted only
+                        // when the desired and shown states differ, and the change runs on the
+                        // view's UI thread.
                         post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                if (isShowingEntitlementBanner())
+                                if (!canShowEntitlementBanner())
                                 {
                                     _entitlementBanner.setVisibility(GONE);
                                 }

@@ -212,8 +212,8 @@ public class JsBridgeTest {
      */
     private static JSONArray lastInput(WebView page, String kind) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(page).getLastLoadedUrl();
-        String prefix = "javascript:window.bridge.input(";
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        String prefix = "window.bridge.input(";
         String suffix = ",'" + kind + "')";
         assertTrue(script, script.startsWith(prefix) && script.endsWith(suffix));
         return new JSONArray(script.substring(prefix.length(), script.length() - suffix.length()));

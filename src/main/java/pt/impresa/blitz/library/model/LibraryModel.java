@@ -469,6 +469,7 @@ public class LibraryModel implements OperationOwner {
             }
             if (!found && _activeSubscription != null) {
                 changed = true;
+                _activeSubscription.getChangedSignal().remove(_subscriptionChangedHandler);
                 _activeSubscription = null;
             }
         }
