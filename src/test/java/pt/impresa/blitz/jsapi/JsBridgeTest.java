@@ -141,13 +141,13 @@ public class JsBridgeTest {
         WebView page = new WebView(RuntimeEnvironment.getApplication());
         JsApiMediator bridge = new LibraryApiMediator(page);
         ready(bridge, page, "LibraryAPIReady");
-        String initScript = shadowOf(page).getLastLoadedUrl();
+        String initScript = shadowOf(page).getLastEvaluatedJavascript();
 
         bridge.out("{\"event\":{\"type\":\"LibraryAPIActions\",\"actions\":[{\"destination\":");
         bridge.out(actions("LibraryAPIActions", "noSuchService",
                 "{\"method\":\"canOpenURL\",\"url\":\"https://example.com/\",\"callbackId\":\"1\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(initScript, shadowOf(page).getLastLoadedUrl());
+        assertSame(initScript, shadowOf(page).getLastEvaluatedJavascript());
 
         assertEquals(true, canOpen(bridge, page, "https://example.com/", "2"));
         assertEquals(false, canOpen(bridge, page, "nosuchscheme://example.com/", "3"));
