@@ -4,7 +4,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Named by ApplicationModule and injected into FolioActivity; no job of this app calls it.
+ * Named by ApplicationModule and injected into FolioActivity; nothing in the app calls it.
  */
 @Singleton
 public class MediaPlaybackManager {

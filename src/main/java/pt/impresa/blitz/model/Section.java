@@ -10,7 +10,7 @@ import javax.inject.Inject;
 import pt.impresa.blitz.persistence.PersistenceManager;
 
 /**
- * A folio part that no job of this app reads beyond what every part has.
+ * A folio part that the app reads no further than what every part has.
  */
 @DatabaseTable(tableName = "section")
 public class Section extends FolioPart<Section> {

@@ -5,7 +5,7 @@ import android.content.Context;
 import javax.inject.Inject;
 
 /**
- * Named only by ApplicationModule; no job of this app reaches it. The module lists it for static
+ * Named only by ApplicationModule; nothing else in the app uses it. The module lists it for static
  * injection, which needs one static field to fill.
  */
 public class MuPdfLibrary {

@@ -6,7 +6,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Named by ApplicationModule and injected into ContentFactory; no job of this app calls it. The
+ * Named by ApplicationModule and injected into ContentFactory; nothing in the app calls it. The
  * module lists it for static injection, which needs one static field to fill.
  */
 @Singleton

@@ -3,7 +3,7 @@ package pt.impresa.blitz.library.operation;
 import javax.inject.Inject;
 
 /**
- * Named by ApplicationModule; no job of this app downloads folios. The module lists it for static
+ * Named by ApplicationModule; the app downloads no folios. The module lists it for static
  * injection, which needs one static field to fill.
  */
 public abstract class BaseFolioDownload extends Operation<Void> {

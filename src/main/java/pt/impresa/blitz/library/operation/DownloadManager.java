@@ -1,7 +1,7 @@
 package pt.impresa.blitz.library.operation;
 
 /**
- * The module's download manager binding; no job of this app downloads folios.
+ * The module's download manager binding; the app downloads no folios.
  */
 public interface DownloadManager {
 }

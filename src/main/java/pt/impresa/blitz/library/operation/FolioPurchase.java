@@ -1,7 +1,7 @@
 package pt.impresa.blitz.library.operation;
 
 /**
- * Named only by ApplicationModule; no job of this app reaches it.
+ * Named only by ApplicationModule; nothing else in the app uses it.
  */
 public class FolioPurchase {
 }

@@ -3,7 +3,7 @@ package pt.impresa.blitz.library.operation;
 import pt.impresa.blitz.MainApplication;
 
 /**
- * The DownloadManager that ApplicationModule hands out; no job of this app downloads folios.
+ * The DownloadManager that ApplicationModule hands out; the app downloads no folios.
  */
 public class StackDownloadManager implements DownloadManager {
 

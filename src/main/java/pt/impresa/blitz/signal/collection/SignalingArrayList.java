@@ -5,7 +5,7 @@ import javax.inject.Inject;
 import pt.impresa.blitz.signal.SignalFactory;
 
 /**
- * Named only by ApplicationModule; no job of this app reaches it. The module lists it for static
+ * Named only by ApplicationModule; nothing else in the app uses it. The module lists it for static
  * injection, which needs one static field to fill.
  */
 public class SignalingArrayList {
