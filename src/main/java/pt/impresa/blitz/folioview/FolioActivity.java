@@ -371,11 +371,11 @@ public class FolioActivity extends DpsActivity {
         Uri folioXmlUri = Uri.withAppendedPath(folioRoot, folioManifestFileName);
 
         Folio folio = null;
-        InputStream jptStream = null;
+        InputStream folioXmlStream = null;
         final Context context = getApplicationContext();
         try {
-            jptStream = context.getContentResolver().openInputStream(folioXmlUri);
-            folio = _folioXmlReader.readTopLevelFolioXml(jptStream, folioRoot);
+            folioXmlStream = context.getContentResolver().openInputStream(folioXmlUri);
+            folio = _folioXmlReader.readTopLevelFolioXml(folioXmlStream, folioRoot);
             try {
                 // Hack to change private field
                 Field field = ContentImpl.class.getDeclaredField("modificationKey");
@@ -398,7 +398,7 @@ public class FolioActivity extends DpsActivity {
             DpsLog.e(FOLIO_VIEW, ex);
             folio = null;
         } finally {
-            Closeables.closeQuietly(jptStream);
+            Closeables.closeQuietly(folioXmlStream);
         }
         return folio;
     }

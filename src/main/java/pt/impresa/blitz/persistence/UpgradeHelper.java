@@ -113,8 +113,8 @@ public class UpgradeHelper {
         
         final SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", 0);
         
-        boolean cleanUpLegacyFoliosDone = upgradePrefs.getBoolean("cleanUpAbrilFoliosDone", false);
-        if (!cleanUpLegacyFoliosDone) {
+        boolean cleanUpAbrilFoliosDone = upgradePrefs.getBoolean("cleanUpAbrilFoliosDone", false);
+        if (!cleanUpAbrilFoliosDone) {
             _backgroundExecutor.execute(_cleanUpAbrilFolios);
         }
     }

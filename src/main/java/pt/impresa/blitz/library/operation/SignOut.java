@@ -34,7 +34,7 @@ public class SignOut extends Operation<Void> {
      * Compared with equals, so only an entitlement type of exactly this lowercase value counts as
      * integrator.
      */
-    private static final String INTEGRATOR_PREFIX = "integrator";
+    private static final String INTEGRATOR_ENTITLEMENT_TYPE = "integrator";
 
     @Inject
     AuthenticationProvider _authenticationProvider;
@@ -249,7 +249,7 @@ public class SignOut extends Operation<Void> {
 
         for (final Folio folio : folios) {
 
-            if (INTEGRATOR_PREFIX.equals(folio.getEntitlementType())) {
+            if (INTEGRATOR_ENTITLEMENT_TYPE.equals(folio.getEntitlementType())) {
 
                 final FolioDescriptor folioDescriptor = new FolioDescriptor();
                 folioDescriptor.id = folio.getId();

@@ -51,14 +51,14 @@ import store.AppStore;
 @RunWith(RobolectricTestRunner.class)
 public class SignInSignOutTest {
 
-    private static final String F1 = "pt.impresa.blitz.f1";
+    private static final String F1_PRODUCT_ID = "pt.impresa.blitz.f1";
 
     private StubServer _server;
 
     @Before
     public void startServer() throws Exception {
         _server = TestSupport.startStubServer(Files.createTempDirectory("content").toFile(),
-                "ana=secret:" + F1 + "\n");
+                "ana=secret:" + F1_PRODUCT_ID + "\n");
     }
 
     @After
@@ -72,7 +72,7 @@ public class SignInSignOutTest {
         LibraryModel model = TestSupport.get(LibraryModel.class);
         EntitlementService entitlementService = TestSupport.get(EntitlementService.class);
         finish(model, null);
-        Folio folio = addFolio(model, "f1", F1, null, false);
+        Folio folio = addFolio(model, "f1", F1_PRODUCT_ID, null, false);
         Folio subscribed = addFolio(model, "f2", "pt.impresa.blitz.f2", "subscription", false);
         View banner = activity.findViewById(R.id.entitlement_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -143,7 +143,7 @@ public class SignInSignOutTest {
         LibraryModel model = TestSupport.get(LibraryModel.class);
         EntitlementService entitlementService = TestSupport.get(EntitlementService.class);
         assertTrue(entitlementService.getEntitlements().isEmpty());
-        Folio entitled = addFolio(model, "f1", F1, null, false);
+        Folio entitled = addFolio(model, "f1", F1_PRODUCT_ID, null, false);
         Folio bought = addFolio(model, "f2", "pt.impresa.blitz.f2", "purchase", false);
         finish(model, model.signIn("ana", "secret"));
         assertEquals("integrator", entitled.getEntitlementType());
@@ -152,7 +152,7 @@ public class SignInSignOutTest {
         String oldToken = entitlementService.getToken();
         entitlementService.queueAuthenticate();
         TestSupport.waitFor(() -> !oldToken.equals(entitlementService.getToken()));
-        assertEquals(F1, entitlementService.getEntitlements().get(0).productId);
+        assertEquals(F1_PRODUCT_ID, entitlementService.getEntitlements().get(0).productId);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -169,7 +169,7 @@ public class SignInSignOutTest {
         // The authentication provider is chosen when first asked for, here with the model.
         TestSupport.loadSettings(_server, 2, true);
         LibraryModel model = TestSupport.get(LibraryModel.class);
-        Folio notInstalled = addFolio(model, "f1", F1, null, false);
+        Folio notInstalled = addFolio(model, "f1", F1_PRODUCT_ID, null, false);
         addFolio(model, "f2", "pt.impresa.blitz.f2", null, true);
 
         assertNull(finish(model, model.signIn("ana", "secret")).getThrowable());
