@@ -1,5 +1,6 @@
 package pt.impresa.blitz.analytics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import javax.inject.Inject;
@@ -108,6 +109,6 @@ public class TrackerService {
     }
 
     private SharedPreferences getPreferences() {
-        return _sharedPreferencesFactory.getSharedPreferences(PREFERENCES, 0);
+        return _sharedPreferencesFactory.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package pt.impresa.blitz.entitlement;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.common.base.Strings;
@@ -240,6 +241,6 @@ public class EntitlementService implements AuthenticationProvider {
     }
 
     private SharedPreferences preferences() {
-        return _sharedPreferencesFactory.getSharedPreferences(PREFERENCES, 0);
+        return _sharedPreferencesFactory.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package pt.impresa.blitz.persistence;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -95,9 +96,8 @@ public class UpgradeHelper {
      */
     protected void cleanUpLegacyViewerFoliosIfNeeded() {
     
-        // "UpgradePrefs" holds both the stored version and the cleanup flags. Mode 0 is private
-        // mode.
-        final SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", 0);
+        // "UpgradePrefs" holds both the stored version and the cleanup flags.
+        final SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", Context.MODE_PRIVATE);
     
         boolean cleanUpLegacyFoliosDone = upgradePrefs.getBoolean("cleanUpLegacyFoliosDone", false);
         if (!cleanUpLegacyFoliosDone) {
@@ -111,7 +111,7 @@ public class UpgradeHelper {
      */
     protected void cleanUpAbrilFoliosIfNeeded() {
         
-        final SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", 0);
+        final SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", Context.MODE_PRIVATE);
         
         boolean cleanUpAbrilFoliosDone = upgradePrefs.getBoolean("cleanUpAbrilFoliosDone", false);
         if (!cleanUpAbrilFoliosDone) {
@@ -268,7 +268,7 @@ public class UpgradeHelper {
      */
     private boolean oldPreferencesFound() {
     
-        SharedPreferences entPrefs = _sharedPreferencesFactory.getSharedPreferences("EntitlementPrefs", 0);
+        SharedPreferences entPrefs = _sharedPreferencesFactory.getSharedPreferences("EntitlementPrefs", Context.MODE_PRIVATE);
         String ticket = entPrefs.getString("entitlementTicket", null);
         // A stored ticket identifies an existing install that never recorded a viewer version.
         return ticket != null;
@@ -276,14 +276,14 @@ public class UpgradeHelper {
     
     private Version getOldVersion() {
     
-        SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", 0);
+        SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", Context.MODE_PRIVATE);
         String oldViewerVersionString = upgradePrefs.getString("oldViewerVersion", "0.0.0");
         return Version.fromString(oldViewerVersionString);
     }
     
     private void setCurrentVersion() {
     
-        SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", 0);
+        SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = upgradePrefs.edit();
         prefsEditor.putString("oldViewerVersion", MainApplication.VIEWER_VERSION.toString());
         // apply() writes to disk asynchronously, but later reads of the same preferences see the
@@ -318,7 +318,7 @@ public class UpgradeHelper {
         @Override
         public void run() {
     
-            SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", 0);
+            SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", Context.MODE_PRIVATE);
 
             // App-specific external storage. Only the three hidden subfolders below are removed.
             File oldRootDirectory = MainApplication.getAppContext().getExternalFilesDir(null);
@@ -352,7 +352,7 @@ public class UpgradeHelper {
         @Override
         public void run() {
         
-            SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", 0);
+            SharedPreferences upgradePrefs = _sharedPreferencesFactory.getSharedPreferences("UpgradePrefs", Context.MODE_PRIVATE);
         
             File libraryDirectory = MainApplication.getAppContext().getExternalFilesDir(null);
             File cacheDirectory = MainApplication.getAppContext().getCacheDir();

@@ -44,7 +44,7 @@ public class DeviceUtils {
      * Made on first use and kept in the "DevicePrefs" preferences.
      */
     public synchronized String getDeviceId() {
-        SharedPreferences prefs = _sharedPreferencesFactory.getSharedPreferences("DevicePrefs", 0);
+        SharedPreferences prefs = _sharedPreferencesFactory.getSharedPreferences("DevicePrefs", Context.MODE_PRIVATE);
         String deviceId = prefs.getString("deviceId", null);
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();

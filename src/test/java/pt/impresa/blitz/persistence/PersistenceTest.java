@@ -66,7 +66,7 @@ public class PersistenceTest {
         assertNotNull(OtherFolioPart.getDao().queryForId("f1/cover"));
 
         SQLiteDatabase db = TestSupport.get(ApplicationOpenHelper.class).getReadableDatabase();
-        assertEquals(7, db.getVersion());
+        assertEquals(ApplicationOpenHelper.DATABASE_VERSION, db.getVersion());
         // A paid installed folio takes its entitlement type; one not installed gets none.
         assertEquals("subscription,null,null,null,null;null,null,null,null,null", rows(db, "SELECT downloadEntitlementType,"
                 + " isInstantViewable, storeDescription, priceAmountMicros, priceCurrencyCode FROM folio ORDER BY id"));
@@ -122,7 +122,7 @@ public class PersistenceTest {
     @Test
     public void upgradeViewerStoresTheVersionRenewsAnOldTicketAndRemovesLegacyFolders() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        final SharedPreferences prefs = app.getSharedPreferences("UpgradePrefs", 0);
+        final SharedPreferences prefs = app.getSharedPreferences("UpgradePrefs", Context.MODE_PRIVATE);
         // The start of a fresh install stored the running version and cleaned up.
         assertEquals(MainApplication.VIEWER_VERSION.toString(), prefs.getString("oldViewerVersion", null));
         TestSupport.waitFor(() -> prefs.getBoolean("cleanUpLegacyFoliosDone", false));
@@ -137,7 +137,7 @@ public class PersistenceTest {
             final EntitlementService entitlementService = TestSupport.get(EntitlementService.class);
             entitlementService.login("reader", "secret");
             final String token = entitlementService.getToken();
-            assertEquals(token, app.getSharedPreferences("EntitlementPrefs", 0).getString("entitlementTicket", null));
+            assertEquals(token, app.getSharedPreferences("EntitlementPrefs", Context.MODE_PRIVATE).getString("entitlementTicket", null));
             final List<String> queued = new ArrayList<String>();
             UpgradeHelper upgradeHelper = TestSupport.get(UpgradeHelper.class);
             upgradeHelper._entitlementService = new EntitlementService() {

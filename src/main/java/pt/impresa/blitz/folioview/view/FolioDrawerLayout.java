@@ -59,7 +59,7 @@ public class FolioDrawerLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childGravity = ((LayoutParams) child.getLayoutParams()).gravity;
-            if (childGravity != -1 && (childGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == gravity) {
+            if (childGravity != LayoutParams.UNSPECIFIED_GRAVITY && (childGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == gravity) {
                 return child;
             }
         }
