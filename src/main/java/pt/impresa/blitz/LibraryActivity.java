@@ -63,7 +63,7 @@ public class LibraryActivity extends DpsActivity {
         super.onCreate(savedInstanceState);
         MainApplication.getApplication().getApplicationGraph().inject(this);
         setContentView(R.layout.library_activity);
-        _coverGridView = (CoverGridView) findViewById(R.id.cover_grid);
+        _coverGridView = findViewById(R.id.cover_grid);
         _coverGridView.setAdapter(new CoverAdapter(this, _libraryViewModel, _folioPreviewProvider,
                 _libraryViewModel.getDisplayableFolios()));
         _coverGridView.setOnScrollListener(_previewCachingStrategyFactory.create(_coverGridView));

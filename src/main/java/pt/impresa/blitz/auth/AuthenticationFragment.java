@@ -37,8 +37,8 @@ public class AuthenticationFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MainApplication.getApplication().getApplicationGraph().inject(this);
         final View view = getActivity().getLayoutInflater().inflate(R.layout.authentication_fragment, null);
-        final EditText userName = (EditText) view.findViewById(R.id.authentication_user_name);
-        final EditText password = (EditText) view.findViewById(R.id.authentication_password);
+        final EditText userName = view.findViewById(R.id.authentication_user_name);
+        final EditText password = view.findViewById(R.id.authentication_password);
         return new AlertDialog.Builder(getActivity())
                 .setView(view)
                 .setPositiveButton(R.string.sign_in, new DialogInterface.OnClickListener() {

@@ -35,12 +35,10 @@ public class DirectEntitlementParser extends BaseXmlParser {
         final String escapedEmailAddress = xmlContentEscaper.escape(emailAddress);
         final String escapedPassword = xmlContentEscaper.escape(password);
         // A null locale means no localisation is applied to the format.
-        final String payload = String.format((Locale) null,
-                                             "<credentials><emailAddress>%s</emailAddress><password>%s</password></credentials>",
-                                             escapedEmailAddress,
-                                             escapedPassword);
-
-        return payload;
+        return String.format((Locale) null,
+                             "<credentials><emailAddress>%s</emailAddress><password>%s</password></credentials>",
+                             escapedEmailAddress,
+                             escapedPassword);
     }
 
     /**

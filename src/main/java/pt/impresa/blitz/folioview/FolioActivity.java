@@ -323,8 +323,7 @@ public class FolioActivity extends DpsActivity {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        boolean gestureResult = _gestureDetector.onTouchEvent(ev);
-        return gestureResult;
+        return _gestureDetector.onTouchEvent(ev);
     }
 
     /**
@@ -341,8 +340,7 @@ public class FolioActivity extends DpsActivity {
         String folioId = extras.getString("folioId");
 
         if (folioId != null) {
-            Folio folio = _libraryModel.getFolios().get(folioId);
-            return folio;
+            return _libraryModel.getFolios().get(folioId);
         }
 
         Uri folioRoot = null;
@@ -577,8 +575,7 @@ public class FolioActivity extends DpsActivity {
     @Override
     public void onConfigurationChanged(Configuration config) {
         DpsLog.d(ACTIVITY, "%s@%s - onConfigurationChanged()", getClass().getSimpleName(), Integer.toHexString(hashCode()));
-        super
-                .onConfigurationChanged(config);
+        super.onConfigurationChanged(config);
         // Same recreation rule as onResume.
         if (shouldRecreate()) {
             recreateActivity();
@@ -614,7 +611,7 @@ public class FolioActivity extends DpsActivity {
         }
         String message = "Folio ID: " + folio.getLocalStorageId() + '\n';
         // The focus index must lie within the folio's article list.
-        Article article = (Article) folio.getArticles().get(folio.getScrollPosition().getFocusIndex());
+        Article article = folio.getArticles().get(folio.getScrollPosition().getFocusIndex());
         message += "Article ID: " + article.getLocalStorageId();
         Activity currentActivity = MainApplication.getCurrentActivity();
         if (currentActivity != null) {

@@ -122,7 +122,7 @@ public class LibraryApi extends FolioApiService
         _folioRemovedHandler = new Signal.Handler<List<Folio>>()
         {
             @Override
-            public void onDispatch(List<pt.impresa.blitz.model.Folio> value)
+            public void onDispatch(List<Folio> value)
             {
                 onFolioRemoved(value);
             }

@@ -227,7 +227,7 @@ public class CoverGridView extends ListView
             // Add the entitlement banner to header view.
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.entitlement_banner, null);
-            _entitlementBanner = (EntitlementBannerView) view.findViewById(R.id.entitlement_banner);
+            _entitlementBanner = view.findViewById(R.id.entitlement_banner);
             // Starts hidden and is shown only if allowed, so visibility follows
             // canShowEntitlementBanner from the outset.
             _entitlementBanner.setVisibility(GONE);

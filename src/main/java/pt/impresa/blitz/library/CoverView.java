@@ -32,8 +32,8 @@ public class CoverView extends LinearLayout {
         _previewProvider = previewProvider;
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.cover_view, this);
-        _coverImage = (ImageView) findViewById(R.id.cover_image);
-        _title = (TextView) findViewById(R.id.cover_title);
+        _coverImage = findViewById(R.id.cover_image);
+        _title = findViewById(R.id.cover_title);
     }
 
     /**

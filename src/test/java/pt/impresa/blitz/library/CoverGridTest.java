@@ -68,7 +68,7 @@ public class CoverGridTest {
         assertSame(row, adapter.getView(0, row, null));
         assertCell(row.getCoverView(0), "Folio 1");
         assertCell(row.getCoverView(1), "Folio 2");
-        ImageView served = (ImageView) row.getCoverView(0).findViewById(R.id.cover_image);
+        ImageView served = row.getCoverView(0).findViewById(R.id.cover_image);
         TestSupport.waitFor(() -> width(served) == 7);
         server.stop();
         assertEquals(30, width((ImageView) row.getCoverView(1).findViewById(R.id.cover_image)));

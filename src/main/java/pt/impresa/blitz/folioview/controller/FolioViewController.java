@@ -108,7 +108,7 @@ public class FolioViewController {
         _threadUtils = threadUtils;
         _view = (FolioDrawerLayout) LayoutInflater.from(activity).inflate(R.layout.folio_view, null);
         _scroll = _view.findViewById(R.id.folio_scroll);
-        _pages = (ViewGroup) _view.findViewById(R.id.folio_pages);
+        _pages = _view.findViewById(R.id.folio_pages);
         ((TocListView) _view.findViewById(R.id.folio_toc)).setFolio(folio, navigationController);
         _view.setConsumedTouchListener(new View.OnTouchListener() {
             @Override

@@ -24,7 +24,7 @@ public class SettingsActivity extends DpsActivity {
         super.onCreate(savedInstanceState);
         MainApplication.getApplication().getApplicationGraph().inject(this);
         setContentView(R.layout.settings_activity);
-        CheckBox trackingCheckBox = (CheckBox) findViewById(R.id.allow_usage_tracking);
+        CheckBox trackingCheckBox = findViewById(R.id.allow_usage_tracking);
         trackingCheckBox.setChecked(_trackerService.getTrackerEnabled());
         trackingCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

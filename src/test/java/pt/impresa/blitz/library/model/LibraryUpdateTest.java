@@ -83,14 +83,14 @@ public class LibraryUpdateTest {
         assertNotNull(model.getServerLastModifiedDate());
         assertNotNull(Folio.getDao().queryForId(first.getLocalStorageId()));
 
-        CoverGridView grid = (CoverGridView) activity.findViewById(R.id.cover_grid);
+        CoverGridView grid = activity.findViewById(R.id.cover_grid);
         CoverAdapter adapter = (CoverAdapter) ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
         TestSupport.waitFor(() -> adapter.getCount() == 1);
         assertEquals(Arrays.asList(second, first), adapter.getItem(0));
         TestSupport.waitFor(() -> grid.getChildCount() > grid.getHeaderViewsCount());
         CoverGroup row = (CoverGroup) grid.getChildAt(grid.getHeaderViewsCount());
         assertEquals("Second", ((TextView) row.getCoverView(0).findViewById(R.id.cover_title)).getText().toString());
-        ImageView cover = (ImageView) row.getCoverView(1).findViewById(R.id.cover_image);
+        ImageView cover = row.getCoverView(1).findViewById(R.id.cover_image);
         TestSupport.waitFor(() -> width(cover.getDrawable()) == 7);
     }
 
